@@ -1,0 +1,28 @@
+package com.example.smsalertortwo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SmsAlertorSetting {
+	public static final String NO_PHONE_NUMBER = "no phone number";
+	public static final String NO_PWD = "no phone number";
+
+	public static String getPhoneNum(Context context) {
+		SharedPreferences result = context.getSharedPreferences("Sms_alertor_setting", 0);
+		return result.getString("sms_alertor_phone_number", NO_PHONE_NUMBER);
+	}
+
+	public static String getpwd(Context context) {
+		SharedPreferences result = context.getSharedPreferences("Sms_alertor_setting", 0);
+		return result.getString("sms_alertor_passward", NO_PWD);
+	}
+
+	public static void setPhoneNumAndPwd(Context context, String phoneNum, String pwd) {
+		SharedPreferences mSf = context.getSharedPreferences("Sms_alertor_setting", 0);
+		SharedPreferences.Editor editor = mSf.edit();
+		editor.putString("sms_alertor_phone_number", phoneNum);
+		editor.putString("sms_alertor_passward", pwd);
+		editor.commit();
+	}
+
+}
