@@ -34,8 +34,8 @@ public class MainActivityTest {
 		return activity.findViewById(id).getVisibility();
 	}
 
-	private String text(int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
+	private static String text(MainActivity shown, int id) {
+		return ((EditText) shown.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -59,8 +59,8 @@ public class MainActivityTest {
 	public void settingButtonOpensAndClosesThePanel() {
 		activity.findViewById(R.id.setting).performClick();
 		assertEquals(View.VISIBLE, visibility(R.id.settinglayout));
-		assertEquals("", text(R.id.phonenumber));
-		assertEquals("", text(R.id.pwd));
+		assertEquals("", text(activity, R.id.phonenumber));
+		assertEquals("", text(activity, R.id.pwd));
 		assertEquals(View.GONE, visibility(R.id.layout_1));
 		assertEquals(View.GONE, visibility(R.id.layout_2));
 
@@ -87,8 +87,8 @@ public class MainActivityTest {
 
 		MainActivity restarted = Robolectric.setupActivity(MainActivity.class);
 		restarted.findViewById(R.id.setting).performClick();
-		assertEquals("5551234", ((EditText) restarted.findViewById(R.id.phonenumber)).getText().toString());
-		assertEquals("8888", ((EditText) restarted.findViewById(R.id.pwd)).getText().toString());
+		assertEquals("5551234", text(restarted, R.id.phonenumber));
+		assertEquals("8888", text(restarted, R.id.pwd));
 	}
 
 	@Test
