@@ -41,6 +41,7 @@ public class AlertorSenderReceiverService extends Service {
 			if (AlertorSenderReceiver.MESSAGE_SEND.equals(action)) {
 				Message msg = Message.obtain();
 				msg.what = EVENT_ALERTOR_SMS_SEND;
+				msg.arg2 = startId;
 				String phoneNum = intent.getStringExtra("alertor_sms_send_phoneNum");
 				String body = intent.getStringExtra("alertor_sms_send_body");
 				AlertorSmsBody smsBody = new AlertorSmsBody();
@@ -52,6 +53,7 @@ public class AlertorSenderReceiverService extends Service {
 				int resultCode = intent.getIntExtra("result", 0);
 				Message msg = Message.obtain();
 				msg.what = EVENT_ALERTOR_SMS_SENT;
+				msg.arg2 = startId;
 				msg.arg1 = resultCode;
 				mSendHandler.sendMessage(msg);
 			}
@@ -129,6 +131,8 @@ public class AlertorSenderReceiverService extends Service {
 			default:
 				break;
 			}
+			// 这次启动的命令处理完, 之后没有新的命令时停止服务
+			stopSelf(msg.arg2);
 			super.handleMessage(msg);
 		}
 	}

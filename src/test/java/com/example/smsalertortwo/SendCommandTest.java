@@ -50,8 +50,10 @@ public class SendCommandTest {
 		}
 		assertEquals(AlertorSenderReceiverService.class.getName(), started.getComponent().getClassName());
 		assertNotNull(app.getPackageManager().resolveService(started, 0));
-		Robolectric.buildService(AlertorSenderReceiverService.class, started).create().startCommand(0, 1);
+		AlertorSenderReceiverService service = Robolectric.buildService(AlertorSenderReceiverService.class, started).create().startCommand(0, 1).get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// 处理完命令后服务自行停止
+		assertEquals(1, shadowOf(service).getStopSelfId());
 		return started;
 	}
 
