@@ -1,5 +1,6 @@
 package com.example.smsalertortwo;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -119,7 +120,7 @@ public class AlertorSenderReceiverService extends Service {
 			case EVENT_ALERTOR_SMS_SENT:
 				int result = msg.arg1;
 				if(debug){System.out.println("test---sent--result-=" + result);}
-				if(-1 == result){
+				if(Activity.RESULT_OK == result){
 					showResultOnUi(true);
 				}else{
 					showResultOnUi(false);
