@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 		mImageButton1 = (ImageButton)findViewById(R.id.image1);
 		mImageButton1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sendMessageWithCheck(MessageSenderUtil.CLOCK);
 			}
 		});
