@@ -203,11 +203,10 @@ public class MainActivity extends Activity {
 		String pwd = SmsAlertorSetting.getpwd(this);
 		final String body = pwd + messageType;
 		updateIconBackground(messageType);
-		final Context activity = this;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MessageSenderUtil.sendMessage(activity, phoneNum, body);
+				MessageSenderUtil.sendMessage(MainActivity.this, phoneNum, body);
 			}
 		}).start();
 	}
